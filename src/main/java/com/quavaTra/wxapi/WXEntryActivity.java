@@ -59,6 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 			break;
 		default:
+			finish();
 			break;
 		}
 	}

@@ -1,0 +1,8 @@
+// Plain stand-in for Weibo's SDK class com.sina.weibo.sdk.exception.WeiboException.
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+	public WeiboException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for Umeng analytics' com.umeng.analytics.MobclickAgent: records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
