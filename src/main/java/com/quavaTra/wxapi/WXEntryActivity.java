@@ -124,7 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					Toast.makeText(WXEntryActivity.this, "连接服务器异常", Toast.LENGTH_LONG).show();
+					Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 					mApplication.setLogin(true);
 					mApplication.setAccountId(regResponse.getAccountId());// 保存用户id
 					if (type == 1) {
