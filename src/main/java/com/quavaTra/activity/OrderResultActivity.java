@@ -189,7 +189,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
         } else {
             successLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.VISIBLE);
-            payView.setVisibility(View.GONE);
+            payView.setVisibility(View.VISIBLE);
             // getEndSecond is taken as seconds and scaled to milliseconds for the countdown, so 90
             // becomes 90000.
             long time = Long.valueOf(response.getEndSecond()) * 1000;
