@@ -203,7 +203,7 @@ class Shop {
 		String st = now() < b.start ? "3" : now() < b.end ? "1" : "4";
 		List<String> ids = new ArrayList<>();
 		for (Product p : products.values()) if (p.brand.equals(b.id)) ids.add(p.id);
-		return m("bannerImage", b.image, "productStatus", st, "second", sec("3".equals(st) ? b.start : b.end),
+		return m("bannerImage", b.image, "productStatus", st, "second", "4".equals(st) ? "" : sec("3".equals(st) ? b.start : b.end),
 				"productIdList", ids);
 	}
 

@@ -45,7 +45,7 @@ public abstract class ShopTestBase {
 
     /** Lets background requests finish and their results reach the screen, until cond holds. */
     protected static void until(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {

@@ -328,9 +328,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 						// Statuses other than 1, 2 and 3 hide the countdown entirely.
 						status=response.getProductStatus();
 						if(status.equals("1")||status.equals("2")){
-							timeView.setText("剩"+TimeUtils.getDataTime2(Long.valueOf(response.getSecond())));
+							timeView.setText("剩"+TimeUtils.getDataTime2(Long.valueOf(response.getSecond())*1000));
 						}else if(status.equals("3")){
-							timeView.setText(TimeUtils.getDataTime2(Long.valueOf(response.getSecond()))+"后开抢");
+							timeView.setText(TimeUtils.getDataTime2(Long.valueOf(response.getSecond())*1000)+"后开抢");
 						}else{
 							timeLayout.setVisibility(View.GONE);
 						}
