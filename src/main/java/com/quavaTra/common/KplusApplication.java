@@ -2,9 +2,11 @@ package com.quavaTra.common;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quavaTra.model.AddressInfo;
 import com.quavaTra.model.OrderProductInfo;
 import com.torberen.R;
@@ -38,7 +40,9 @@ public class KplusApplication extends Application {
         client = new Client();
         dbCache = new DbCache(this);
         imgLoader = ImageLoader.getInstance();
-        imgLoader.init(ImageLoaderConfiguration.createDefault(this));
+        // 图片缓存放在设置页统计和清除的目录下
+        imgLoader.init(new ImageLoaderConfiguration.Builder(this).diskCache(new UnlimitedDiskCache(
+                StorageUtils.getOwnCacheDirectory(this, "Android/data/com.quavaTra/cache"))).build());
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_picture)
                 .showImageOnFail(R.drawable.default_picture).cacheInMemory(true).cacheOnDisk(true).build();
     }
