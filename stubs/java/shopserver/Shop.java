@@ -15,6 +15,7 @@ import com.quavaTra.util.MD5Util;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -165,9 +166,13 @@ class Shop {
 		return new long[] { brands.get(e.id).start, brands.get(e.id).end };
 	}
 
+	/** Sales soonest first: "now" by their end, "later" by their start (the app times each list by its first row). */
 	List<String> ids(List<Entry> from, char kind) {
+		List<Entry> in = new ArrayList<>();
+		for (Entry e : from) if (kind == 'b' || phase(e) == kind) in.add(e);
+		if (kind != 'b') in.sort(Comparator.comparingLong(e -> window(e)[kind == 'n' ? 1 : 0]));
 		List<String> r = new ArrayList<>();
-		for (Entry e : from) if (kind == 'b' || phase(e) == kind) r.add(e.id);
+		for (Entry e : in) r.add(e.id);
 		return r;
 	}
 

@@ -83,6 +83,14 @@ public class ShopServer {
 		}
 	}
 
+	/** The nickname that the account of the login type and name last logged in with, or null. */
+	public String nickname(String type, String name) {
+		synchronized (shop) {
+			Seed.Account a = shop.byName(type, name);
+			return a == null ? null : a.nickname;
+		}
+	}
+
 	/** Moves the server's clock on (carts and unpaid orders time out, sales start and end). */
 	public void advance(long seconds) {
 		shop.advance(seconds);

@@ -114,15 +114,28 @@ public class AccountTest extends ShopTestBase {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void nextStartWithStoredCredentialsLogsInByItself() {
-        login(SEED, "abc123", "登录成功");
+    /** Starts the app again from its launcher, logged out, and waits for its automatic login. */
+    void nextStartLogsIn() {
         app.setLogin(false);
         app.setAccountId(null);
         app.dbCache.putValue("isGuide", "true");
         WelcomActivity welcome = open(WelcomActivity.class);
         open(MainActivity.class, nextStarted(welcome));
         until("auto login", () -> app.isLogin() && app.getAccountId() != null);
+    }
+
+    @Test
+    public void nextStartWithStoredCredentialsLogsInByItselfWithTheStoredNickname() {
+        login(SEED, "abc123", "登录成功");
+        nextStartLogsIn();
+
+        ActivityController<LoginActivity> weChat = Robolectric.buildActivity(LoginActivity.class).setup();
+        clickFor(weChat.get(), R.id.login_weixinLogin, "您还没有安装微信");
+        weChat.newIntent(new Intent().putExtra("isWeixin", true).putExtra("name", "wx-openid")
+                .putExtra("nickname", "小明"));
+        untilToast("登录成功");
+        nextStartLogsIn();
+        assertEquals("小明", server.nickname("3", "wx-openid"));
     }
 
     @Test

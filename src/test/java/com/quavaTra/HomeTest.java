@@ -72,19 +72,21 @@ public class HomeTest extends ShopTestBase {
 
         ListView now = now(main);
         assertEquals(2 + 2, now.getCount());
-        assertEquals("田园优选专场", row(now, 1, R.id.nowDetail_leftDesc));
-        assertEquals("低至6折", row(now, 1, R.id.nowDetail_rightDesc));
-        String left = row(now, 2, R.id.nowDetail_time);
+        // soonest first: the sale that ends first, then the one that starts first
+        assertEquals("进口婴儿奶粉", row(now, 1, R.id.nowDetail_leftDesc));
+        assertEquals("￥198起", row(now, 1, R.id.nowDetail_rightDesc));
+        String left = row(now, 1, R.id.nowDetail_time);
         assertTrue(left, left.matches("剩23小时5\\d分\\d+秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotEquals(left, row(now, 2, R.id.nowDetail_time));
-        assertTrue(row(now, 2, R.id.nowDetail_time).matches("剩23小时5\\d分\\d+秒"));
+        assertNotEquals(left, row(now, 1, R.id.nowDetail_time));
+        assertTrue(row(now, 1, R.id.nowDetail_time).matches("剩23小时5\\d分\\d+秒"));
+        assertEquals("田园优选专场", row(now, 2, R.id.nowDetail_leftDesc));
 
         ListView later = later(main);
         assertEquals(2, later.getCount());
-        assertEquals("海外直供专场", row(later, 0, R.id.laterDetail_leftDesc));
-        assertTrue(row(later, 0, R.id.laterDetail_time).matches("1小时5\\d分\\d+秒"));
-        assertTrue(row(later, 1, R.id.laterDetail_time).matches("2\\d分\\d+秒"));
+        assertEquals("特级初榨橄榄油", row(later, 0, R.id.laterDetail_leftDesc));
+        assertTrue(row(later, 0, R.id.laterDetail_time).matches("2\\d分\\d+秒"));
+        assertTrue(row(later, 1, R.id.laterDetail_time).matches("1小时5\\d分\\d+秒"));
 
         assertEquals(3, app.dbCache.getProvince().size());
         assertEquals(2, app.dbCache.getCity("44").size());
@@ -101,6 +103,18 @@ public class HomeTest extends ShopTestBase {
         c.pause().resume();
         until("the cart badge", () -> shown(main, R.id.index_cartCount));
         assertEquals("2", text(main, R.id.index_cartCount));
+    }
+
+    @Test
+    public void theFirstComingSalesStartReloadsTheHome() {
+        MainActivity main = home(Robolectric.buildActivity(MainActivity.class));
+        server.advance(30 * 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        until("the olive oil on sale", () -> later(main).getCount() == 1);
+        assertEquals(3 + 2, now(main).getCount());
+        assertEquals("特级初榨橄榄油", row(now(main), 3, R.id.nowDetail_leftDesc));
+        assertEquals("海外直供专场", row(later(main), 0, R.id.laterDetail_leftDesc));
+        assertTrue(row(later(main), 0, R.id.laterDetail_time).matches("1小时2\\d分\\d+秒"));
     }
 
     @Test
@@ -129,10 +143,10 @@ public class HomeTest extends ShopTestBase {
 
         ListView now = now(main);
         now.performItemClick(null, 1, 0);
-        assertOpened(main, BrandActivity.class, "201", "田园优选");
-        now.performItemClick(null, 2, 0);
         assertOpened(main, ProductDetailActivity.class, "105", null);
-        later(main).performItemClick(null, 0, 0);
+        now.performItemClick(null, 2, 0);
+        assertOpened(main, BrandActivity.class, "201", "田园优选");
+        later(main).performItemClick(null, 1, 0);
         assertOpened(main, BrandActivity.class, "202", "海外直供");
 
         ShadowToast.reset();

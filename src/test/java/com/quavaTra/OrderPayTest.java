@@ -37,6 +37,8 @@ import com.quavaTra.response.NationwideResponse;
 import com.quavaTra.response.OrderListResponse;
 import com.quavaTra.util.MD5Util;
 import com.quavaTra.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torberen.R;
 import com.unionpay.uppay.PayActivity;
 
@@ -72,6 +74,7 @@ public class OrderPayTest extends ShopTestBase {
 	@After
 	public void unpaid() {
 		PayTask.setPaidForTest(false);
+		WXAPIFactory.setInstalledForTest(false);
 	}
 
 	private AddressInfo address(String name, String province, String city, String district, String card) throws Exception {
@@ -298,7 +301,7 @@ public class OrderPayTest extends ShopTestBase {
 	}
 
 	@Test
-	public void weixinIsNotInstalledAndItsPayAnswerOpensTheResult() throws Exception {
+	public void weixinIsNotInstalledAndTheResultScreensRequestsPayAnswerOpensTheResult() throws Exception {
 		address("张三", "44", "4401", "440106", CARD);
 		OrderActivity order = openOrder(confirm("101"));
 		until("the address", () -> !text(order, R.id.order_address_name).isEmpty());
@@ -307,7 +310,7 @@ public class OrderPayTest extends ShopTestBase {
 		click(order, R.id.orderFooter_pay);
 		untilToast("您还没有安装微信");
 
-		// WeChat starts its pay entry with the order's extData, as OrderActivity builds it
+		// the unpaid result screen pays again with WeChat, which starts its pay entry with the request's extData
 		OrderListRequest unpaidOrders = new OrderListRequest();
 		unpaidOrders.setAccountId(app.getAccountId());
 		unpaidOrders.setType("1");
@@ -320,8 +323,14 @@ public class OrderPayTest extends ShopTestBase {
 		OrderResultParameters pars = new OrderResultParameters();
 		pars.setOrderIdList(ids);
 		pars.setTotalPrice(45.9f);
+		WXAPIFactory.setInstalledForTest(true);
+		OrderResultActivity unpaid = open(OrderResultActivity.class,
+				new Intent(app, OrderResultActivity.class).putExtra("isPay", false).putExtra("Parameters", pars));
+		until("the pay detail", () -> shown(unpaid, R.id.orderResult_pay));
+		click(unpaid, R.id.orderResult_pay);
+		until("the WeChat request", () -> WXAPIFactory.sentForTest() != null);
 		Intent wx = new Intent(app, WXPayEntryActivity.class).putExtra("_wxapi_command_type", 5)
-				.putExtra("_wxapi_payresp_extdata", new Gson().toJson(pars));
+				.putExtra("_wxapi_payresp_extdata", ((PayReq) WXAPIFactory.sentForTest()).extData);
 
 		WXPayEntryActivity entry = open(WXPayEntryActivity.class, wx.putExtra("_wxapi_baseresp_errcode", 0));
 		Intent paid = nextStarted(entry);

@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		protected BaseResponse doInBackground(Void... arg0) {
 			String name = mApplication.dbCache.getValue("username");
 			String password = mApplication.dbCache.getValue("password");
-			String nickname = mApplication.dbCache.getValue("isAuto");
+			String nickname = mApplication.dbCache.getValue("nickname");
 			String type = mApplication.dbCache.getValue("logintype");
 			LoginRequest loginRequest = new LoginRequest();
 			loginRequest.setName(name);

@@ -288,9 +288,8 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
             OrderResultParameters pars = new OrderResultParameters();
             pars.setOrderIdList(orderIdList);
             pars.setTotalPrice(totalPrice);
-            // extData travels with the WeChat request as a JSON array of the order ids, such as
-            // ["a","b"].
-            req.extData = new Gson().toJson(orderIdList);
+            // extData carries the order ids and total as JSON, read back by WXPayEntryActivity.
+            req.extData = new Gson().toJson(pars);
             Log.d("d","调起支付的package串："+req.packageValue);
             // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
             api.registerApp(Constants.WEIXIN_APP_ID);

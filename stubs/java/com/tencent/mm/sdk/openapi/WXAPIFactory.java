@@ -1,5 +1,6 @@
-// Plain stand-in for WeChat's SDK class com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat is never
-// installed here: isWXAppInstalled() is false, registerApp/sendReq do nothing and answer false.
+// Plain stand-in for WeChat's SDK class com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat is not
+// installed here: isWXAppInstalled() is false and registerApp/sendReq answer false, unless a test
+// called setInstalledForTest(true); sendReq then keeps the request for sentForTest().
 // handleIntent hands the handler the response that these Intent extras carry (as WeChat starts
 // WXEntryActivity / WXPayEntryActivity):
 //   "_wxapi_command_type"          int: 1 sign-in (SendAuth.Resp), 5 pay (PayResp); else nothing is handled
@@ -18,6 +19,20 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
+	private static volatile boolean installed;
+	private static volatile BaseReq sent;
+
+	/** For tests only: makes WeChat installed (or not) and forgets the request sent. */
+	public static void setInstalledForTest(boolean isInstalled) {
+		installed = isInstalled;
+		sent = null;
+	}
+
+	/** For tests only: the request last sent while installed, or null. */
+	public static BaseReq sentForTest() {
+		return sent;
+	}
+
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
 	}
@@ -25,15 +40,16 @@ public class WXAPIFactory {
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			public boolean isWXAppInstalled() {
-				return false;
+				return installed;
 			}
 
 			public boolean registerApp(String id) {
-				return false;
+				return installed;
 			}
 
 			public boolean sendReq(BaseReq req) {
-				return false;
+				if (installed) sent = req;
+				return installed;
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
