@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,11 +26,16 @@ import android.widget.TextView;
 import com.quavaTra.activity.AdvertPageActivity;
 import com.quavaTra.activity.BrandActivity;
 import com.quavaTra.activity.ProductDetailActivity;
+import com.quavaTra.common.Constants;
 import com.torberen.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class BrandProductTest extends ShopTestBase {
 
@@ -216,5 +222,19 @@ public class BrandProductTest extends ShopTestBase {
         until("the reload", () -> text(p, R.id.productDetail_time).matches("0分\\d秒后开抢"));
         until("the sale to start", () -> "加入购物车".equals(text(p, R.id.productDetail_footer_addCart)));
         assertTrue(text(p, R.id.productDetail_time).startsWith("剩"));
+    }
+
+    @Test
+    public void leavingBeforeTheProductArrivesLetsItsLateAnswerReachNoScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.SERVER_HOST = "http://localhost:" + silent.getLocalPort() + "/";
+            Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "101"))
+                    .setup().pause().stop().destroy();
+        }
+        // the requests fail once the silent server is gone; their results reach the main looper
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

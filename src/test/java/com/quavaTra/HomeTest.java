@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +29,7 @@ import com.quavaTra.activity.MainActivity;
 import com.quavaTra.activity.ProductDetailActivity;
 import com.quavaTra.common.Constants;
 import com.quavaTra.model.BannerInfo;
+import com.quavaTra.model.LaterInfo;
 import com.quavaTra.request.EditCartRequest;
 import com.torberen.R;
 
@@ -30,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class HomeTest extends ShopTestBase {
 
@@ -87,6 +98,11 @@ public class HomeTest extends ShopTestBase {
         assertEquals("特级初榨橄榄油", row(later, 0, R.id.laterDetail_leftDesc));
         assertTrue(row(later, 0, R.id.laterDetail_time).matches("2\\d分\\d+秒"));
         assertTrue(row(later, 1, R.id.laterDetail_time).matches("1小时5\\d分\\d+秒"));
+        // a row view reused for the next sale loads that sale's picture
+        View reused = later.getAdapter().getView(0, null, later);
+        later.getAdapter().getView(1, reused, later);
+        assertTrue(app.imgLoader.getLoadingUriForView((ImageView) reused.findViewById(R.id.laterDetail_img))
+                .startsWith(((LaterInfo) later.getAdapter().getItem(1)).getImage()));
 
         assertEquals(3, app.dbCache.getProvince().size());
         assertEquals(2, app.dbCache.getCity("44").size());
@@ -115,6 +131,10 @@ public class HomeTest extends ShopTestBase {
         assertEquals("特级初榨橄榄油", row(now(main), 3, R.id.nowDetail_leftDesc));
         assertEquals("海外直供专场", row(later(main), 0, R.id.laterDetail_leftDesc));
         assertTrue(row(later(main), 0, R.id.laterDetail_time).matches("1小时2\\d分\\d+秒"));
+        // the reload's banners replace the first ones: still three pages, one a banner
+        ViewPager pager = main.findViewById(R.id.index_viewPager);
+        PagerAdapter pages = pager.getAdapter();
+        assertSame(pages.instantiateItem(pager, 0), pages.instantiateItem(pager, 3));
     }
 
     @Test
@@ -130,8 +150,9 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void tapsOpenByTypeAndTheFirstBackOnlyWarns() {
-        MainActivity main = home(Robolectric.buildActivity(MainActivity.class));
+    public void tapsOpenByTypeAndTheFirstBackOnlyWarns() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = home(c);
         ViewPager pager = main.findViewById(R.id.index_viewPager);
         pager.setCurrentItem(2);
         tapBanner(pager, "1");
@@ -148,11 +169,34 @@ public class HomeTest extends ShopTestBase {
         assertOpened(main, BrandActivity.class, "201", "田园优选");
         later(main).performItemClick(null, 1, 0);
         assertOpened(main, BrandActivity.class, "202", "海外直供");
+        // the "即将开抢" bar in the list's footer is no row: a tap on it opens nothing
+        now.setSelection(now.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ((ViewGroup) main.findViewById(R.id.index_laterLayout)).getChildAt(0);
+        int[] barAt = new int[2], listAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        now.getLocationInWindow(listAt);
+        float y = barAt[1] - listAt[1] + bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        now.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        now.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         ShadowToast.reset();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+
+        Field carousel = MainActivity.class.getDeclaredField("timer");
+        carousel.setAccessible(true);
+        Timer timer = (Timer) carousel.get(main);
+        c.pause().stop().destroy();
+        assertThrows("the banner carousel stops with the screen", IllegalStateException.class,
+                () -> timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 0));
     }
 
     private static void tapBanner(ViewPager pager, String type) {

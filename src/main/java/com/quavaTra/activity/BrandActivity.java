@@ -325,9 +325,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 						showToast("服务器未知错误");
 					}else{
 						mApplication.imgLoader.displayImage(response.getBannerImage(), topImg, mApplication.options);
-						// Statuses other than 1, 2 and 3 hide the countdown entirely.
+						// Statuses other than 1, 2 and 3, and an empty second, hide the countdown entirely.
 						status=response.getProductStatus();
-						if(status.equals("1")||status.equals("2")){
+						if(StringUtils.isEmpty(response.getSecond())){
+							timeLayout.setVisibility(View.GONE);
+						}else if(status.equals("1")||status.equals("2")){
 							timeView.setText("剩"+TimeUtils.getDataTime2(Long.valueOf(response.getSecond())*1000));
 						}else if(status.equals("3")){
 							timeView.setText(TimeUtils.getDataTime2(Long.valueOf(response.getSecond())*1000)+"后开抢");

@@ -196,8 +196,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		loadErrLayout = findViewById(R.id.indexErr_loadLayout);
 		loadAgain = (TextView) findViewById(R.id.indexErr_load);
 
-		nowListView.addHeaderView(headerView);
-		nowListView.addFooterView(footerView);
+		nowListView.addHeaderView(headerView, null, false); // 头尾不是商品行，不可点选
+		nowListView.addFooterView(footerView, null, false);
 		nowListView.setFocusable(false);
 		laterListview.setFocusable(false);
 		myViewList = new ArrayList<View>();
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			myViewPager.setVisibility(View.VISIBLE);
 			setViewPager(result.getBannerDetailList()); // banner赋值
 		} else {
-			myViewPager.setVisibility(View.VISIBLE);
+			myViewPager.setVisibility(View.GONE);
 		}
 
 		if (result.getNowDetailList() != null
@@ -502,6 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void setViewPagerDetail(List<BannerInfo> list) {
 		List<BannerInfo> tempList = new ArrayList<BannerInfo>(); // 临时集合，因为如果viewpager中的viewsize等于2的话就要重加第二遍
+		myViewList = new ArrayList<View>(); // 重新加载时换成新的一组页面
 		tempList.addAll(list);
 		if (list.size() == 2) {
 			for (int i = 0; i < list.size(); i++) {
@@ -1014,6 +1015,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(homeListenerReceiver);
+		stopScroll();
 		if (nowTimer != null) {
 			nowTimer.cancel();
 			nowTimer = null;

@@ -127,6 +127,10 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	private int currentItem = -1;
 	private YourTask task;
+	private Timer countTimer;
+	private ProductBaseTask productBaseTask;
+	private ProductDetailTask productDetailTask;
+	private CartListTask cartListTask;
 	private TimeHelper timeHelper;
 	private Handler mHandler;
 	private boolean isMoreDetail = false;
@@ -226,7 +230,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	private void setData() {
-		ProductBaseTask productBaseTask = new ProductBaseTask();
+		productBaseTask = new ProductBaseTask();
 		productBaseTask.execute();
 	}
 
@@ -242,7 +246,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	public void getProductDetail() {
 		showloading(true);
-		ProductDetailTask productDetailTask = new ProductDetailTask();
+		productDetailTask = new ProductDetailTask();
 		productDetailTask.execute();
 	}
 
@@ -449,7 +453,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void setStatus(String time) {
+	private synchronized void setStatus(String time) {
 		if (StringUtils.isEmpty(time)) {
 			// An empty value gives 0 ms. For statuses 1 to 3, the first timer tick then carries 0,
 			// which ends the countdown and reloads the product.
@@ -776,7 +780,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	private void getCartList() {
 		showloading(true);
-		CartListTask cartListTask = new CartListTask();
+		cartListTask = new CartListTask();
 		cartListTask.execute();
 	}
 
@@ -848,6 +852,8 @@ public class ProductDetailActivity extends BaseActivity implements
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			showloading(false);
+			// The load-more is finished whatever the outcome, so the footer never stays stuck.
+			mPullToRefreshLayout.loadmoreFinish(0);
 			if (result == null) {
 				showToast("连接服务器异常");
 			} else {
@@ -863,7 +869,6 @@ public class ProductDetailActivity extends BaseActivity implements
 						// This flag makes later load-more gestures just switch pages instead of
 						// requesting again.
 						isMoreDetail = true;
-						mPullToRefreshLayout.loadmoreFinish(0);
 						// The detail adapter is built and the detail page is shown only on the
 						// first successful load. Later loads leave the list unchanged.
 						if (detailAdapter == null) {
@@ -1129,12 +1134,12 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	public void showTime() {
-		// The Timer is not kept. The countdown is stopped only through task.cancel(), and task is
-		// set back to null so a later showTime can start it again.
+		// The countdown is stopped through task.cancel() and countTimer.cancel(), and task is set
+		// back to null so a later showTime can start it again.
 		if (task == null) {
 			task = new YourTask();
-			Timer timer = new Timer();
-			timer.schedule(task, new Date(), 1000);
+			countTimer = new Timer();
+			countTimer.schedule(task, new Date(), 1000);
 		}
 	}
 
@@ -1226,6 +1231,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				// When the countdown reaches 0, the task stops and the product is reloaded to pick
 				// up the new status and time.
 				task.cancel();
+				countTimer.cancel();
 				task = null;
 				setData();
 			}
@@ -1245,9 +1251,12 @@ public class ProductDetailActivity extends BaseActivity implements
 			message.what = TIME_MSG;
 			// The current value is sent first and then decremented, so ticks carry count, count -
 			// 1000, and so on, one per second.
-			message.obj = count;
-			mHandler.sendMessage(message);
-			count = count - 1000;
+			// Locked with setStatus, so a reload's new count is not overwritten by this decrement.
+			synchronized (ProductDetailActivity.this) {
+				message.obj = count;
+				mHandler.sendMessage(message);
+				count = count - 1000;
+			}
 		}
 	}
 
@@ -1270,7 +1279,18 @@ public class ProductDetailActivity extends BaseActivity implements
 		// send messages through it.
 		if (task != null) {
 			task.cancel();
+			countTimer.cancel();
 			task = null;
+		}
+		// Responses that arrive after this would reach the views and the handler cleared below.
+		if (productBaseTask != null) {
+			productBaseTask.cancel(true);
+		}
+		if (productDetailTask != null) {
+			productDetailTask.cancel(true);
+		}
+		if (cartListTask != null) {
+			cartListTask.cancel(true);
 		}
 		if (timer != null) {
 			timer.cancel();

@@ -92,9 +92,7 @@ public class LaterDetailAdapter extends BaseAdapter {
 			holder.img.setLayoutParams(lp);
 		}
 		
-		if(holder.img.getDrawable() == null) {
-			mApplication.imgLoader.displayImage(item.getImage(), holder.img,mApplication.options);
-		}
+		mApplication.imgLoader.displayImage(item.getImage(), holder.img,mApplication.options);
 		holder.leftDesc .setText(item.getLeftDesc());
 		holder.rightDesc.setText(item.getRightDesc());
 		// The start time arrives in seconds and is multiplied by 1000 to get the milliseconds the
