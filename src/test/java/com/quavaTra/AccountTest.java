@@ -21,6 +21,7 @@ import com.quavaTra.activity.SettingActivity;
 import com.quavaTra.activity.UserActivity;
 import com.quavaTra.activity.WelcomActivity;
 import com.quavaTra.request.EditCartRequest;
+import com.quavaTra.util.MD5Util;
 import com.quavaTra.wxapi.WXEntryActivity;
 import com.torberen.R;
 
@@ -95,7 +96,7 @@ public class AccountTest extends ShopTestBase {
         clickFor(login, R.id.login_login, "登录成功");
         assertTrue(app.isLogin());
         assertEquals(SEED, app.dbCache.getValue("username"));
-        assertEquals("abc123", app.dbCache.getValue("password"));
+        assertEquals(MD5Util.Md516("abc123" + SEED), app.dbCache.getValue("password"));
         assertEquals("1", app.dbCache.getValue("logintype"));
         assertEquals("true", app.dbCache.getValue("isAuto"));
         assertTrue(login.isFinishing());
@@ -158,7 +159,9 @@ public class AccountTest extends ShopTestBase {
         untilToast("登录成功");
         assertTrue(app.isLogin());
         assertEquals("13900139000", app.dbCache.getValue("username"));
+        assertEquals(MD5Util.Md516("pass99" + "13900139000"), app.dbCache.getValue("password"));
         assertTrue(reg.isFinishing());
+        nextStartLogsIn();
     }
 
     @Test
@@ -237,14 +240,14 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void logoutFromTheUserCentreShowsLoginAgain() {
+    public void logoutFromTheUserCentreShowsLoginAtOnceAndEndsTheAutomaticLogin() {
         login(SEED, "abc123", "登录成功");
         ActivityController<UserActivity> user = Robolectric.buildActivity(UserActivity.class).setup();
         assertEquals(SEED, text(user.get(), R.id.user_name));
         assertFalse(shown(user.get(), R.id.user_login));
         click(user.get(), R.id.user_logout);
         assertFalse(app.isLogin());
-        user.pause().resume();
+        assertEquals("false", app.dbCache.getValue("isAuto"));
         assertTrue(shown(user.get(), R.id.user_login));
         assertTrue(shown(user.get(), R.id.user_register));
         assertFalse(shown(user.get(), R.id.user_name));

@@ -49,6 +49,7 @@ public class FindPwdActivity extends BaseActivity implements
 	private Handler mHandler;
 	private int count = 60;
 	private TimerTask mytask;
+	private Timer time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class FindPwdActivity extends BaseActivity implements
 
 	private void showPwd() {
 		if (passwordView.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT)) {
-			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT);
 			showPwdView.setText("隐藏密码");
 		} else {
 			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -157,9 +158,18 @@ public class FindPwdActivity extends BaseActivity implements
 	// 获取验证码后倒计时
 	public void showTime() {
 		count = 60;
-		Timer time = new Timer();
+		time = new Timer();
 		mytask = new MyTask();
 		time.schedule(mytask, new Date(), 1000);
+	}
+
+	// 离开页面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	@Override
@@ -173,7 +183,7 @@ public class FindPwdActivity extends BaseActivity implements
 			} else {
 				verificationView.setText("再次发送");
 				verificationView.setClickable(true);
-				mytask.cancel();
+				time.cancel();
 			}
 			break;
 
@@ -256,7 +266,6 @@ public class FindPwdActivity extends BaseActivity implements
 			if (result == null) {
 				showToast("连接服务器异常");
 			} else {
-				showTime();
 				if (result.getStatus() != 1) {
 					showToast(getResponMsg(result.getStatus()));
 				} else {
@@ -270,6 +279,7 @@ public class FindPwdActivity extends BaseActivity implements
 							showToast(response.getErrorMessage());
 						}
 					} else {
+						showTime();
 						showToast("验证码已发送，请注意查收");
 					}
 				}

@@ -322,7 +322,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void saveData() {
 		mApplication.dbCache.putValue("username", name);
-		mApplication.dbCache.putValue("password", password);
+		// 存自动登录要发送的密码摘要，不存明文（第三方登录没有密码）
+		mApplication.dbCache.putValue("password", MD5Util.Md516((password == null ? "" : password) + name));
 		mApplication.dbCache.putValue("logintype", type+"");
 		mApplication.dbCache.putValue("nickname", nickname);
 		mApplication.dbCache.putValue("avatar", avatar);

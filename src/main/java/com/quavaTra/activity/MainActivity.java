@@ -50,7 +50,6 @@ import com.quavaTra.response.LoginResponse;
 import com.quavaTra.response.NationwideResponse;
 import com.quavaTra.response.TempCartResponse;
 import com.quavaTra.util.ErrMsgUtil;
-import com.quavaTra.util.MD5Util;
 import com.quavaTra.util.ResponseUtils;
 import com.quavaTra.util.StringUtils;
 
@@ -858,7 +857,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			loginRequest.setNickname(nickname);
 			loginRequest.setType(type + "");
 			loginRequest
-					.setPassword(MD5Util.Md516(String.valueOf(password) + name)); // 密码格式是：密码+用户名
+					.setPassword(password); // 存的已是登录时发送的摘要：Md516(密码+用户名)
 			BaseResponse response = null;
 			try {
 				response = mApplication.client.execute(loginRequest);

@@ -51,6 +51,7 @@ public class RegisterActivity extends BaseActivity implements
 	private Handler mHandler;
 	private int count = 60;
 	private TimerTask mytask;
+	private Timer time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	private void showPwd() {
 		if (passwordView.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT)) {
-			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT);
 			showPwdView.setText("隐藏密码");
 		} else {
 			passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -159,15 +160,24 @@ public class RegisterActivity extends BaseActivity implements
 	// 获取验证码后倒计时
 	public void showTime() {
 		count = 60;
-		Timer time = new Timer();
+		time = new Timer();
 		mytask = new MyTask();
 		time.schedule(mytask, new Date(), 1000);
+	}
+
+	// 离开页面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	// 将登录信息保存
 	private void saveData() {
 		mApplication.dbCache.putValue("username", mobile);
-		mApplication.dbCache.putValue("password", password);
+		mApplication.dbCache.putValue("password", MD5Util.Md516(password + mobile));// 存登录发送的密码摘要，不存明文
 		mApplication.dbCache.putValue("logintype", type+"");
 		mApplication.dbCache.putValue("isAuto", "true");
 	}
@@ -183,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements
 			} else {
 				verificationView.setText("再次发送");
 				verificationView.setClickable(true);
-				mytask.cancel();
+				time.cancel();
 			}
 			break;
 
@@ -275,7 +285,6 @@ public class RegisterActivity extends BaseActivity implements
 			if (result == null) {
 				showToast("连接服务器异常");
 			} else {
-				showTime();
 				if (result.getStatus() != 1) {
 					showToast(getResponMsg(result.getStatus()));
 				} else {
@@ -290,6 +299,7 @@ public class RegisterActivity extends BaseActivity implements
 							showToast(response.getErrorMessage());
 						}
 					} else {
+						showTime();
 						showToast("验证码已发送，请注意查收");
 					}
 				}

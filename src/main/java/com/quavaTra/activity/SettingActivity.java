@@ -127,6 +127,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public float getFileSize(File f) throws Exception {
 		float size = 0;
 		File flist[] = f.listFiles();
+		// 文件夹不存在（如刚安装时）或无法读取时大小为0
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSize(flist[i]);

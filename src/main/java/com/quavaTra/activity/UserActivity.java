@@ -332,10 +332,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void logout(){
-		// Only the login flag and account id are cleared here. The screen itself is redrawn on the
-		// next onResume.
+		// Clears the login flag and account id, turns off the automatic login on the next start, and
+		// redraws the screen in its logged-out state at once.
 		mApplication.setLogin(false);
 		mApplication.setAccountId(null);
+		mApplication.dbCache.putValue("isAuto", "false");
+		setData();
 	}
 	
 	@Override
