@@ -13,12 +13,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -35,6 +38,7 @@ import com.quavaTra.activity.ProductDetailActivity;
 import com.quavaTra.activity.RegisterActivity;
 import com.quavaTra.activity.SettingActivity;
 import com.quavaTra.activity.UserActivity;
+import com.quavaTra.model.OrderInfo;
 import com.quavaTra.request.AddAddressRequest;
 import com.quavaTra.request.AddOrderRequest;
 import com.quavaTra.request.BaseRequest;
@@ -56,12 +60,15 @@ import com.torberen.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class UserOrderTest extends ShopTestBase {
     private String address;
@@ -287,7 +294,22 @@ public class UserOrderTest extends ShopTestBase {
         OrderListActivity orders = open(OrderListActivity.class);
         ListView lv = orders.findViewById(R.id.order_listView);
         until("the first page", () -> lv.getCount() == 5);
+        // While the next page loads (held back here), a tap on its loading row opens nothing.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         lv.setSelection(4);
+        until("the next page asked", () -> held.size() == 1 && lv.getFooterViewsCount() == 1);
+        lv.scrollListBy(lv.getHeight());
+        until("the loading row", () -> lv.getChildAt(lv.getChildCount() - 1) instanceof ViewFlipper);
+        View loading = lv.getChildAt(lv.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = loading.getWidth() / 2f, y = loading.getTop() + loading.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(orders).getNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.get(0).run();
         until("the second page", () -> lv.getCount() == 6 && lv.getFooterViewsCount() == 0);
         // All loaded: the end asks for no more, although the server has a third page by now.
         for (int i = 0; i < 5; i++) {
@@ -299,6 +321,22 @@ public class UserOrderTest extends ShopTestBase {
             Thread.sleep(20);
         }
         assertEquals(6, lv.getCount());
+    }
+
+    @Test
+    public void orderListCountsEachUnpaidOrderDownToZero() throws Exception {
+        login();
+        shipped();
+        order(address, "101");
+        server.advance(1780); // 20 s left to pay for that order
+        order(address, "101");
+        OrderListActivity orders = open(OrderListActivity.class);
+        ListView lv = orders.findViewById(R.id.order_listView);
+        until("three rows", () -> lv.getCount() == 3);
+        ((OrderInfo) lv.getItemAtPosition(2)).setEndSecond(""); // a paid order's end time sent empty
+        lv.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("00:00", text(lv.getChildAt(0), R.id.orderListItem_timeNotice));
     }
 
     private static OrderDetailActivity detail(Intent intent) {

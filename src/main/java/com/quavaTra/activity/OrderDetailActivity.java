@@ -315,6 +315,10 @@ public class OrderDetailActivity extends BaseActivity implements
 						* (long) 1000.0;
 				timeView.setText(TimeUtils.getDataTime(time));
 
+				// A reload replaces the countdown, so the previous one is stopped first.
+				if (timeHelper != null) {
+					timeHelper.cancel();
+				}
 				// Ticks from this helper reach handleMessage because this activity is the
 				// Handler's callback.
 				timeHandler = new Handler(OrderDetailActivity.this);

@@ -256,17 +256,17 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void setTimeStart(OrderListResponse response) {
 		if (!isTimeStart && response.getOrderList() != null && response.getOrderList().size() > 0 && 
-				response.getOrderList().get(0).getEndSecond() != null && adapter != null) {
+				!StringUtils.isEmpty(response.getOrderList().get(0).getEndSecond()) && adapter != null) {
 			// The countdown length comes from the first order only, in seconds, so an endSecond of
 			// "90" gives a 90000 ms timer ticking about 90 times.
 			long timeCount = Long.valueOf(response.getOrderList().get(0).getEndSecond()) * 1000;
 			timeTask = new CountDownTimer(timeCount, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					// Each tick lowers every order's endSecond by one, so the rows' remaining time
-					// counts down without asking the server again.
+					// Each tick lowers every order's endSecond that is still above zero by one, so the
+					// rows' remaining time counts down to zero without asking the server again.
 					for (OrderInfo oi : adapter.linkeList) {
-						if(null!=oi.getEndSecond()){
+						if(!StringUtils.isEmpty(oi.getEndSecond())&&Long.valueOf(oi.getEndSecond())>0){
 							long count=Long.valueOf(oi.getEndSecond())-1;
 							oi.setEndSecond(""+count);
 						}
@@ -503,7 +503,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 				// tempView keeps this footer so the next OrderListTask can remove it after this
 				// adapter is replaced.
 				tempView=footerView;
-				orderListView.addFooterView(footerView);
+				orderListView.addFooterView(footerView, null, false);
 			} else {
 				orderListView.removeFooterView(footerView);
 			}

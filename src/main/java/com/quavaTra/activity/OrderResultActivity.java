@@ -186,6 +186,11 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
             successLayout.setVisibility(View.VISIBLE);
             failureLayout.setVisibility(View.GONE);
             payView.setVisibility(View.GONE);
+            // Paid on this screen: the unpaid countdown stops, or at zero it would disable the
+            // order-list link.
+            if (timeHelper != null) {
+                timeHelper.cancel();
+            }
         } else {
             successLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.VISIBLE);
