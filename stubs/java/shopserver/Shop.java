@@ -87,10 +87,10 @@ class Shop {
 		}
 	}
 
-	/** The reply to api method m, null for a method it doesn't know. */
-	synchronized Map<String, Object> call(String m, JsonObject q) {
+	/** The reply to the named api method, null for a method it doesn't know. */
+	synchronized Map<String, Object> call(String method, JsonObject q) {
 		sweep();
-		switch (m) {
+		switch (method) {
 		case "resource/homeList": return homeList(s(q, "type"));
 		case "resource/homeDetail": return homeDetail(q);
 		case "resource/commonActivitiesList": return commonList(brands.get(s(q, "commonActivitiesId")));

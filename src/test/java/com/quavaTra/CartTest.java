@@ -354,13 +354,13 @@ public class CartTest extends ShopTestBase {
         String id = accountId();
         edit("1", id, "101", 1);
         guestCart("105", 1);
-        ActivityController<CartActivity> cc = cart();
-        CartActivity c = cc.get();
+        ActivityController<CartActivity> controller = cart();
+        CartActivity c = controller.get();
         assertEquals("商品总数：1", text(c, R.id.cart_number));
         // logged in elsewhere without a merge (as the home screen's auto login leaves it)
         app.setLogin(true);
         app.setAccountId(id);
-        cc.pause().resume();
+        controller.pause().resume();
         until("merged", () -> "商品总数：2".equals(text(c, R.id.cart_number)));
         assertEquals("237.90元", text(c, R.id.cart_amout));
     }

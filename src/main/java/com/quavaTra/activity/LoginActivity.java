@@ -294,17 +294,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showToast(getResponMsg(result.getStatus()));
 				return;
 			}
-			LoginResponse rpervo = new Gson().fromJson(result.getParams(), LoginResponse.class);
-			if (!ResponseUtils.isOk(rpervo)) {
-				if (StringUtils.isEmpty(rpervo.getErrorMessage())) {
-					showToast(ErrMsgUtil.getLoginErr(rpervo.getErrorCode()));
+			LoginResponse response = new Gson().fromJson(result.getParams(), LoginResponse.class);
+			if (!ResponseUtils.isOk(response)) {
+				if (StringUtils.isEmpty(response.getErrorMessage())) {
+					showToast(ErrMsgUtil.getLoginErr(response.getErrorCode()));
 				} else {
-					showToast(rpervo.getErrorMessage());
+					showToast(response.getErrorMessage());
 				}
 			} else {
 				showToast("登录成功");
 				mApplication.setLogin(true);
-				mApplication.setAccountId(rpervo.getAccountId());
+				mApplication.setAccountId(response.getAccountId());
 				saveData();
 				
 				if (type == 1) {
@@ -368,10 +368,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			ModelResponse resgome = new Gson().fromJson(result.getParams(),
+			ModelResponse response = new Gson().fromJson(result.getParams(),
 					ModelResponse.class);
-			if (!ResponseUtils.isOk(resgome)) {
-				showToast(ErrMsgUtil.getLoginErr(resgome.getErrorCode()));
+			if (!ResponseUtils.isOk(response)) {
+				showToast(ErrMsgUtil.getLoginErr(response.getErrorCode()));
 			} else {
 
 				CartHelper cartHelper = new CartHelper(LoginActivity.this, "1");//登陆合并后重新获取购物车
@@ -427,16 +427,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				finish();
 				return;
 			}
-			SubmitCartResponse resvo = new Gson().fromJson(result.getParams(), SubmitCartResponse.class);
+			SubmitCartResponse response = new Gson().fromJson(result.getParams(), SubmitCartResponse.class);
 			System.out.println("购物车提交-----------"+result.getParams());
-			if (!ResponseUtils.isOk(resvo)) {
-				showToast(ErrMsgUtil.getSubmitErr(resvo.getErrorCode()));
+			if (!ResponseUtils.isOk(response)) {
+				showToast(ErrMsgUtil.getSubmitErr(response.getErrorCode()));
 				finish();
 				return;
 			} else {
-				System.out.println("lack size--"+resvo.getLack().size());
-				System.out.println("unlock size--"+resvo.getUnlock().size());
-				if (resvo.getLack().size() == 0 && resvo.getUnlock().size() == 0) {
+				System.out.println("lack size--"+response.getLack().size());
+				System.out.println("unlock size--"+response.getUnlock().size());
+				if (response.getLack().size() == 0 && response.getUnlock().size() == 0) {
 					confirm();
 				} else {
 					showToast("部分商品数量不足或已抢完");
@@ -489,19 +489,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			ConfirmOrderResponse resvo = new Gson().fromJson(result.getParams(), ConfirmOrderResponse.class);
+			ConfirmOrderResponse response = new Gson().fromJson(result.getParams(), ConfirmOrderResponse.class);
 			System.out.println("确认订单--------"+result.getParams());
-			if (!ResponseUtils.isOk(resvo)) {
+			if (!ResponseUtils.isOk(response)) {
 				finish();
-				if (StringUtils.isEmpty(resvo.getErrorMessage())){
-					showToast(ErrMsgUtil.getSubmitErr(resvo.getErrorCode()));
+				if (StringUtils.isEmpty(response.getErrorMessage())){
+					showToast(ErrMsgUtil.getSubmitErr(response.getErrorCode()));
 				} else {
-					showToast(resvo.getErrorMessage());
+					showToast(response.getErrorMessage());
 				}
 				return;
 			}
 			Intent intent = new Intent(LoginActivity.this, OrderActivity.class);
-			intent.putExtra("confirmOrderResponse", resvo);
+			intent.putExtra("confirmOrderResponse", response);
 			intent.putExtra("orderType",orderType);
 			startActivity(intent);
 			finish();

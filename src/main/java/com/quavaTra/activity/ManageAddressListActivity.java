@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ManageAddressListActivity extends BaseActivity implements
         View.OnClickListener {
-    public static int ADDRESS_RESULT_OK = 1;
+    public static int ADDRESS_REQUEST = 1;
     private ImageView back;
     private SwipeMenuListView addressListView;
     private TextView addView;
@@ -96,7 +96,7 @@ public class ManageAddressListActivity extends BaseActivity implements
                         AddAddressActivity.class);
                 intent.putExtra("addressInfo", addressInfo);
                 intent.putExtra("needCardId",needCardId);
-                startActivityForResult(intent, ADDRESS_RESULT_OK);
+                startActivityForResult(intent, ADDRESS_REQUEST);
             }
         });
 
@@ -234,13 +234,13 @@ public class ManageAddressListActivity extends BaseActivity implements
                     showToast(getResponMsg(responseInfo.getStatus()));
                 } else {
                     Gson gson = new Gson();
-                    AddressListResponse jsonObject = gson.fromJson(responseInfo.getParams(),
+                    AddressListResponse response = gson.fromJson(responseInfo.getParams(),
                             AddressListResponse.class);
-                    if (!ResponseUtils.isOk(jsonObject)) {
-                        showToast(ErrMsgUtil.getAddressErr(jsonObject.getErrorCode()));
+                    if (!ResponseUtils.isOk(response)) {
+                        showToast(ErrMsgUtil.getAddressErr(response.getErrorCode()));
                     } else {
-                        setAdapter(jsonObject.getAddressList());
-                        mApplication.setAddressList(jsonObject
+                        setAdapter(response.getAddressList());
+                        mApplication.setAddressList(response
                                 .getAddressList());
                     }
                 }
@@ -291,10 +291,10 @@ public class ManageAddressListActivity extends BaseActivity implements
                     showToast(getResponMsg(responseInfo.getStatus()));
                 } else {
                     Gson gson = new Gson();
-                    ModelResponse jsonObject = gson.fromJson(responseInfo.getParams(),
+                    ModelResponse response = gson.fromJson(responseInfo.getParams(),
                             ModelResponse.class);
-                    if (!ResponseUtils.isOk(jsonObject)) {
-                        showToast(ErrMsgUtil.getDeleteAddressErr(jsonObject.getErrorCode()));
+                    if (!ResponseUtils.isOk(response)) {
+                        showToast(ErrMsgUtil.getDeleteAddressErr(response.getErrorCode()));
                     } else {
                         adapter.list.remove(addressInfo);
                         adapter.notifyDataSetChanged();

@@ -130,9 +130,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     showToast(getResponMsg(result.getStatus()));
                 } else {
                     Gson gson = new Gson();
-                    ModelResponse jsonObject = gson.fromJson(result.getParams(), ModelResponse.class);
-                    if (!ResponseUtils.isOk(jsonObject)) {
-                        showToast(jsonObject.getErrorMessage());
+                    ModelResponse response = gson.fromJson(result.getParams(), ModelResponse.class);
+                    if (!ResponseUtils.isOk(response)) {
+                        showToast(response.getErrorMessage());
                     } else {
                         showDialog(ModifyPwdActivity.this, "提示", "修改密码成功",
                                 0, new DialogInterface.OnClickListener() {

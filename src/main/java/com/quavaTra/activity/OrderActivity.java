@@ -100,7 +100,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	private List<String> orderIdList;
 	private TimeHelper timeHelper;
 
-	private ConfirmOrderResponse result; 			// 确认订单信息
+	private ConfirmOrderResponse confirmOrderResponse; 			// 确认订单信息
 
 	private ConfirmOrderAdapter adapter;
 
@@ -151,15 +151,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		orderType = getIntent().getStringExtra("orderType");
 		// The activity must be started with a "confirmOrderResponse" extra; everything below reads
 		// from it.
-		result = (ConfirmOrderResponse) getIntent().getSerializableExtra("confirmOrderResponse");
-		list = result.getConfirmOrderList();
-		addressId = result.getAddressId();
+		confirmOrderResponse = (ConfirmOrderResponse) getIntent().getSerializableExtra("confirmOrderResponse");
+		list = confirmOrderResponse.getConfirmOrderList();
+		addressId = confirmOrderResponse.getAddressId();
 
 		// Any isBonded value other than "0" or "1" leaves needCardId at its default of false.
-		if ("0".equals(result.getIsBonded())) {
+		if ("0".equals(confirmOrderResponse.getIsBonded())) {
 			// 不需要身份证ID
 			needCardId = false;
-		} else if ("1".equals(result.getIsBonded())) {
+		} else if ("1".equals(confirmOrderResponse.getIsBonded())) {
 			// 需要身份证ID
 			needCardId = true;
 		}
@@ -176,7 +176,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	private void setData() {
 		// 设置倒计时
-		long time = Long.valueOf(result.getEndSecond()) * 1000;
+		long time = Long.valueOf(confirmOrderResponse.getEndSecond()) * 1000;
 		timeView.setText(TimeUtils.getDataTime(time));
 		timeHelper = new TimeHelper(timeHandler, time);
 		timeHelper.showTime();
@@ -192,11 +192,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	// 给底部说明信息布局设置值
 	private void setNoticeMsg() {
-		if (result.getTips() != null && result.getTips().size() > 0) {
+		if (confirmOrderResponse.getTips() != null && confirmOrderResponse.getTips().size() > 0) {
 			msg2Layout.setVisibility(View.VISIBLE);
 			// Old rows are cleared first so calling this again does not duplicate the tips.
 			msg2Layout.removeAllViews();
-			for (String msg : result.getTips()) {
+			for (String msg : confirmOrderResponse.getTips()) {
 				View child = getLayoutInflater().inflate(R.layout.order_msg_item, null);
 				TextView text = (TextView) child.findViewById(R.id.orderMsgItem_msg);
 				text.setText(msg);
@@ -636,7 +636,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				// 如果是购物车提交进来，才用token
 				request.setCartToken(mApplication.getCartToekn());
 			}
-			request.setConfirmId(result.getConfirmId());
+			request.setConfirmId(confirmOrderResponse.getConfirmId());
 			// This sends the total shown to the user, freight included when an address is set.
 			request.setTotalPrice(totalPrice + "");
 			BaseResponse response = null;

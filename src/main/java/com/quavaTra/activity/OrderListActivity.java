@@ -452,8 +452,8 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 			confirm.setOnClickListener((OnClickListener) context);
 			pay.setOnClickListener((OnClickListener) context);
 			logistics.setOnClickListener((OnClickListener) context);
-			OrderListItemAdapter freeListAdapter = new OrderListItemAdapter(it.getOrderDetailList(), context);
-			itemListView.setAdapter(freeListAdapter);
+			OrderListItemAdapter itemListAdapter = new OrderListItemAdapter(it.getOrderDetailList(), context);
+			itemListView.setAdapter(itemListAdapter);
 			itemListView.setOnItemClickListener(new OnItemClickListener() {
 			
 				@Override

@@ -118,15 +118,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				return;
 			}
 			if (result.getStatus() == 1) {
-				LoginResponse regResponse = new Gson().fromJson(result.getParams(), LoginResponse.class);
-				if (!ResponseUtils.isOk(regResponse)) {
-					Toast.makeText(WXEntryActivity.this, ErrMsgUtil.getLoginErr(regResponse.getErrorCode()),
+				LoginResponse response = new Gson().fromJson(result.getParams(), LoginResponse.class);
+				if (!ResponseUtils.isOk(response)) {
+					Toast.makeText(WXEntryActivity.this, ErrMsgUtil.getLoginErr(response.getErrorCode()),
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 					mApplication.setLogin(true);
-					mApplication.setAccountId(regResponse.getAccountId());// 保存用户id
+					mApplication.setAccountId(response.getAccountId());// 保存用户id
 					if (type == 1) {
 						mApplication.dbCache.putValue("userName", name);
 					}
@@ -195,9 +195,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		protected String doInBackground(Void... params) {
 			String response = null;
 			try {
-				String weixinTokenUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token
+				String weixinUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token
 						+ "&openid=" + openid;
-				response = WebUtils.doGet(weixinTokenUrl, null);
+				response = WebUtils.doGet(weixinUserInfoUrl, null);
 
 			} catch (IOException e) {
 				e.printStackTrace();
