@@ -248,7 +248,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     private void start() {
-        MainActivity main = open(MainActivity.class);
+        open(MainActivity.class);
         until("regions stored", () -> !app.dbCache.getProvince().isEmpty());
         LoginActivity login = open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_name)).setText("13800138000");

@@ -533,10 +533,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	            	long uid = Long.parseLong(mAccessToken.getUid());
 					mUsersAPI.show(uid, mListener);//获取用户详细信息
 	            } else {
-	                String code = values.getString("code");
-	                String message = "授权失败";
-	                TextUtils.isEmpty(code);
-	                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
+	                Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_LONG).show();
 	            }
 	        }
 

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -227,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						NowInfo itemInfo = (NowInfo) ((Adapter) parent.getAdapter())
+						NowInfo itemInfo = (NowInfo) parent.getAdapter()
 								.getItem(position);
 						redirect(itemInfo.getType(), itemInfo.getId(), itemInfo.getCommonActivitiesName());
 					}
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						LaterInfo itemInfo = (LaterInfo) ((Adapter) parent.getAdapter())
+						LaterInfo itemInfo = (LaterInfo) parent.getAdapter()
 								.getItem(position);
 						redirect(itemInfo.getType(), itemInfo.getId(),itemInfo.getCommonActivitiesName());
 					}

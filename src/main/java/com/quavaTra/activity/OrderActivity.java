@@ -421,8 +421,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 		api = WXAPIFactory.createWXAPI(OrderActivity.this, Constants.WEIXIN_APP_ID, false);
 		// 判断是否安装了微信
-		boolean isPaySupported = api.isWXAppInstalled();
-		if (!isPaySupported) {
+		if (!api.isWXAppInstalled()) {
 			showToast("您还没有安装微信");
 		} else {
 			PayReq req = new PayReq();

@@ -312,7 +312,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				// endSecond is in seconds. For example "90" gives 90000 ms. With an empty value no
 				// countdown starts.
 				long time = Long.valueOf(response.getEndSecond())
-						* (long) 1000.0;
+						* 1000;
 				timeView.setText(TimeUtils.getDataTime(time));
 
 				// A reload replaces the countdown, so the previous one is stopped first.

@@ -419,7 +419,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 			amount.setText(totalPrice);
 			if(!StringUtils.isEmpty(it.getEndSecond())){
 				// endSecond is in seconds, and TimeUtils is given milliseconds.
-				timeNotice.setText(TimeUtils.getDataTime(Long.valueOf(Long.valueOf(it.getEndSecond())*1000)));
+				timeNotice.setText(TimeUtils.getDataTime(Long.valueOf(it.getEndSecond())*1000));
 			}
 			code.setText("订单编号："+it.getOrderNumber());
 			time.setText(it.getOperateTime());

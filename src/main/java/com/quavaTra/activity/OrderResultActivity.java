@@ -314,7 +314,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
             BaseResponse response = null;
             PayRequeset request = new PayRequeset();
             request.setAccountId(mApplication.getAccountId());
-            request.setChannel(channel + "");
+            request.setChannel(channel);
             request.setOrderIdList(orderIdList);
             request.setIpAddress(new IpAddressUtil().getLocalIpAddress());
             try {

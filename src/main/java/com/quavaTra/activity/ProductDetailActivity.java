@@ -201,7 +201,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		tip = (TextView) findViewById(R.id.productDetail_tip);
 		tipLine = findViewById(R.id.productDetail_tipLine);
 		tipListView = (ListView) findViewById(R.id.productDetail_tipListView);
-		mPullToRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.productDetail__pullToRefreshLayout));
+		mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.productDetail__pullToRefreshLayout);
 		loadmoreView = findViewById(R.id.productDetail_loadmore_view);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.productDetail_refreshView);
 		detailListView = (ListView) findViewById(R.id.productDetail_detailListView);
@@ -277,8 +277,8 @@ public class ProductDetailActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ProductDetailInfo info = ((ProductDetailInfo) parent
-						.getAdapter().getItem(position));
+				ProductDetailInfo info = (ProductDetailInfo) parent
+						.getAdapter().getItem(position);
 				// An isLink of "0" or a linkType of "1" does nothing. Only linkType "2" opens the
 				// link in AdvertPageActivity.
 				if ("0".equals(info.getIsLink())) {
@@ -582,8 +582,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		// 获取屏幕宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		imgWidth = screenWidth;
+		imgWidth = dm.widthPixels;
 
 	}
 
@@ -939,11 +938,11 @@ public class ProductDetailActivity extends BaseActivity implements
 				// type field is written from this background thread.
 				type = "1";
 				request.setType(type);
-				request.setId((mApplication.getAccountId()));
+				request.setId(mApplication.getAccountId());
 			} else {
 				type = "2";
 				request.setType(type);
-				request.setId((mApplication.getCartToekn()));
+				request.setId(mApplication.getCartToekn());
 			}
 			BaseResponse response = null;
 			try {
@@ -1045,11 +1044,11 @@ public class ProductDetailActivity extends BaseActivity implements
 			if (mApplication.isLogin()) {
 				type = "1";
 				request.setType(type);
-				request.setId((mApplication.getAccountId()));
+				request.setId(mApplication.getAccountId());
 			} else {
 				type = "2";
 				request.setType(type);
-				request.setId((mApplication.getCartToekn()));
+				request.setId(mApplication.getCartToekn());
 			}
 			request.setProductId(productId);
 			request.setCount(count + "");
@@ -1100,9 +1099,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	private int getScreenWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**

@@ -42,8 +42,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		noticeImg = (CheckBox) findViewById(R.id.setting_notice);
 		fileSizeView = (TextView) findViewById(R.id.setting_fileSize);
 		logoutBtn = (TextView) findViewById(R.id.setting_logout);
-		cleanLayout = (View) findViewById(R.id.setting_cleanLayout);
-		modifyPwdLayout = (View) findViewById(R.id.setting_modifyPwdLayout);
+		cleanLayout = findViewById(R.id.setting_cleanLayout);
+		modifyPwdLayout = findViewById(R.id.setting_modifyPwdLayout);
 	}
 
 	private void setData() {

@@ -97,7 +97,7 @@ public class LaterDetailAdapter extends BaseAdapter {
 		holder.rightDesc.setText(item.getRightDesc());
 		// The start time arrives in seconds and is multiplied by 1000 to get the milliseconds the
 		// formatter takes.
-		holder.time.setText(TimeUtils.getDataTime2(Long.valueOf(Long.valueOf(item.getStartSecond())*1000)));
+		holder.time.setText(TimeUtils.getDataTime2(Long.valueOf(item.getStartSecond())*1000));
 		
 		//标签
 		if(holder.laberLayout.getChildCount() > 0) {

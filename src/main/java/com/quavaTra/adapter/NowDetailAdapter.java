@@ -75,7 +75,7 @@ public class NowDetailAdapter extends BaseAdapter {
 			holder.leftDesc = (TextView)convertView.findViewById(R.id.nowDetail_leftDesc);
 			holder.rightDesc = (TextView)convertView.findViewById(R.id.nowDetail_rightDesc);
 			holder.time = (TextView)convertView.findViewById(R.id.nowDetail_time);
-			holder.timeLayout = (View)convertView.findViewById(R.id.nowDetail_timeLayout);
+			holder.timeLayout = convertView.findViewById(R.id.nowDetail_timeLayout);
 			holder.laberLayout = (LinearLayout)convertView.findViewById(R.id.nowDetail_laberLayout);
 			convertView.setTag(holder);
 		}else{
@@ -95,7 +95,7 @@ public class NowDetailAdapter extends BaseAdapter {
 		holder.rightDesc.setText(item.getRightDesc());
 		// The end time comes in seconds and is scaled to milliseconds. The prefix reads
 		// "remaining".
-		holder.time.setText("剩" + TimeUtils.getDataTime2(Long.valueOf(Long.valueOf(item.getEndSecond())*1000)));
+		holder.time.setText("剩" + TimeUtils.getDataTime2(Long.valueOf(item.getEndSecond())*1000));
 		
 		// Status "3" shows the overlay and hides the countdown. Both branches set every view
 		// because recycled rows keep the last visibility. getStatus() must not be null.

@@ -91,7 +91,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.amount.setText(itemInfo.getTotalPrice());
         // 时间
         if (!StringUtils.isEmpty(itemInfo.getEndSecond())) {
-            holder.timeNotice.setText(TimeUtils.getDataTime(Long.valueOf(Long.valueOf(itemInfo.getEndSecond()) * 1000)));
+            holder.timeNotice.setText(TimeUtils.getDataTime(Long.valueOf(itemInfo.getEndSecond()) * 1000));
         }
 		// 订单号
 		holder.code.setText("订单编号：" + itemInfo.getOrderNumber());
