@@ -472,8 +472,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					}
 					return;
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(AddAddressActivity.this, "保存成功", 0).show();
+					Toast.makeText(AddAddressActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					// The new address is rebuilt from the submitted fields plus the
 					// server-assigned id, appended to the shared list and returned with result
 					// code 2.
@@ -490,7 +489,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					Intent intent = new Intent(AddAddressActivity.this,
 							OrderActivity.class);
 					intent.putExtra("addressInfo", addressInfo);
-					setResult(2, intent);
+					setResult(OrderActivity.ORDER_ADDRESS_RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -591,7 +590,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					}
 					return;
 				} else {
-					Toast.makeText(AddAddressActivity.this, "修改成功", 0).show();
+					Toast.makeText(AddAddressActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 					// Every cached entry with the same address id is replaced by the edited
 					// object.
 					for (int i = 0; i < mApplication.getAddressList().size(); i++) {
@@ -603,7 +602,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					Intent intent = new Intent(AddAddressActivity.this,
 							OrderActivity.class);
 					intent.putExtra("addressInfo", addressInfo);
-					setResult(2, intent);
+					setResult(OrderActivity.ORDER_ADDRESS_RESULT_OK, intent);
 					finish();
 				}
 			}

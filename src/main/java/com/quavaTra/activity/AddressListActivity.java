@@ -83,7 +83,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("addressInfo", item);
 				// The chosen address goes back under the key "addressInfo" with result code 2, so
 				// callers must check for both.
-				setResult(2, intent);
+				setResult(OrderActivity.ORDER_ADDRESS_RESULT_OK, intent);
 				finish();
 			}
 		});

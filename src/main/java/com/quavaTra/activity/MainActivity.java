@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							currentItem++;
 						}
 						Message message = new Message();
-						message.what = 1;
+						message.what = TIME_MSG;
 						message.obj = currentItem;
 						mHandler.sendMessage(message);
 					}
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case TIME_MSG:
 			int i = (Integer) msg.obj;
 			myViewPager.setCurrentItem(i);
 			break;

@@ -227,7 +227,7 @@ public class ManageAddressListActivity extends BaseActivity implements
             showloading(false);
             super.onPostExecute(responseInfo);
             if (responseInfo==null) {
-                loadErrLayout.setVisibility(0);
+                loadErrLayout.setVisibility(View.VISIBLE);
             } else {
                 loadErrLayout.setVisibility(View.GONE);
                 if (responseInfo.getStatus()!=1) {

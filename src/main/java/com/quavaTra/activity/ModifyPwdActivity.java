@@ -3,6 +3,7 @@ package com.quavaTra.activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,11 +91,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
      * 显示密码或隐藏密码
      */
     private void showPwd() {
-        if (newPwdView.getInputType() == 129) {
-            newPwdView.setInputType(144);// 文字可见
+        if (newPwdView.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT)) {
+            newPwdView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 文字可见
             showPwdView.setText("隐藏密码");
         } else {
-            newPwdView.setInputType(129);
+            newPwdView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT);
             showPwdView.setText("显示密码");
         }
 

@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		if (resp.getType() == 5) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				if (!isDetail) {
 					Intent intent = new Intent(this, OrderResultActivity.class);
 					intent.putExtra("isPay", true);
