@@ -123,7 +123,7 @@ public class CartTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- jobs and rules
+    // ---- tests
 
     @Test
     public void aGuestGetsOneCartTokenPerDeviceAndKeepsItsCart() {
